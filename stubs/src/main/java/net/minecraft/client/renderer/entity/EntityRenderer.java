@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's EntityRenderer; drawing the shadow records its radius.
+package net.minecraft.client.renderer.entity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class EntityRenderer<T extends Entity> {
+    protected float f_114477_; // shadowRadius
+    public float lastShadowRadius; // the radius of the last shadow drawn
+
+    protected EntityRenderer(EntityRendererProvider.Context context) {
+    }
+
+    public abstract ResourceLocation m_5478_(T entity); // getTextureLocation
+
+    public void m_7392_(T entity, float yaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffers, int light) { // render
+        lastShadowRadius = f_114477_;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's AttributeInstance: a base value without modifiers.
+package net.minecraft.world.entity.ai.attributes;
+
+public class AttributeInstance {
+    private double baseValue;
+
+    public AttributeInstance(double baseValue) {
+        this.baseValue = baseValue;
+    }
+
+    public void m_22100_(double value) { baseValue = value; } // setBaseValue
+    public double m_22115_() { return baseValue; } // getBaseValue
+    public double m_22135_() { return baseValue; } // getValue
+}

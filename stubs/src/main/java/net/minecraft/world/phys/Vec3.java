@@ -1,0 +1,53 @@
+// Stand-in for Minecraft's Vec3.
+package net.minecraft.world.phys;
+
+public class Vec3 {
+    public static final Vec3 f_82478_ = new Vec3(0.0D, 0.0D, 0.0D); // ZERO
+    public final double f_82479_; // x
+    public final double f_82480_; // y
+    public final double f_82481_; // z
+
+    public Vec3(double x, double y, double z) {
+        this.f_82479_ = x;
+        this.f_82480_ = y;
+        this.f_82481_ = z;
+    }
+
+    public Vec3 m_82520_(double x, double y, double z) { // add
+        return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z);
+    }
+
+    public Vec3 m_82549_(Vec3 other) { // add
+        return m_82520_(other.f_82479_, other.f_82480_, other.f_82481_);
+    }
+
+    public Vec3 m_82546_(Vec3 other) { // subtract
+        return m_82520_(-other.f_82479_, -other.f_82480_, -other.f_82481_);
+    }
+
+    public Vec3 m_82490_(double factor) { // scale
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
+
+    public double m_82556_() { // lengthSqr
+        return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
+    }
+
+    public Vec3 m_82541_() { // normalize
+        double length = Math.sqrt(m_82556_());
+        return length < 1.0E-4D ? f_82478_ : m_82490_(1.0D / length);
+    }
+
+    public double m_82557_(Vec3 other) { // distanceToSqr
+        return m_82546_(other).m_82556_();
+    }
+
+    public double m_82554_(Vec3 other) { // distanceTo
+        return Math.sqrt(m_82557_(other));
+    }
+
+    @Override
+    public String toString() {
+        return String.format("(%.2f, %.2f, %.2f)", f_82479_, f_82480_, f_82481_);
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Forge's DistExecutor.
+package net.minecraftforge.fml;
+
+import java.util.function.Supplier;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.ModLoader;
+
+public final class DistExecutor {
+    public static void unsafeRunWhenOn(Dist dist, Supplier<Runnable> toRun) {
+        if (ModLoader.dist() == dist) toRun.get().run();
+    }
+}
