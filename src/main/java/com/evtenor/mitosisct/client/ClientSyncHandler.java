@@ -11,7 +11,8 @@ public final class ClientSyncHandler {
 
     /**
      * Copies synced variables onto the entity with the given numeric id in the client level. It
-     * does nothing with no level loaded, an unknown id or an entity without the capability.
+     * does nothing with no level loaded, an unknown id or an entity without the capability. For
+     * the local player, TextureOveride swaps the screen textures in or back out.
      */
     public static void handle(int target, MitosisCTModVariables.PlayerVariables data) {
         if (Minecraft.m_91087_().f_91073_ == null) {
@@ -23,5 +24,12 @@ public final class ClientSyncHandler {
         }
         entity.getCapability(MitosisCTModVariables.PLAYER_VARIABLES_CAPABILITY, null)
             .ifPresent(capability -> capability.copyFrom(data));
+        if (entity == Minecraft.m_91087_().f_91074_) {
+            if (data.TextureOveride) {
+                ClientAbilityTextures.execute();
+            } else {
+                ClientAbilityTextures.restore();
+            }
+        }
     }
 }

@@ -929,7 +929,7 @@ public class MitosisCloneEntity extends PathfinderMob {
       double baseAngle = Math.toRadians(owner.m_146908_()) + Math.PI;
       double angle = baseAngle + (this.f_19796_.m_188500_() - 0.5) * 2.4;
       double radius = 1.8 + this.f_19796_.m_188500_() * 2.3;
-      Vec3 preferred = owner.m_20182_().m_82520_(Math.sin(angle) * radius, 0.0, -Math.cos(angle) * radius);
+      Vec3 preferred = owner.m_20182_().m_82520_(-Math.sin(angle) * radius, 0.0, Math.cos(angle) * radius);
       if (this.m_9236_() instanceof ServerLevel level) {
          Vec3 safe = findSafePosition(level, preferred, 2, 3);
          if (safe != null) {
