@@ -14,7 +14,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack {
     private final CommandSource source;
     private final Vec3 position;
-    private final ServerLevel level;
     private final int permissionLevel;
     private final String textName;
     private final MinecraftServer server;
@@ -24,7 +23,6 @@ public class CommandSourceStack {
                               String textName, Component displayName, MinecraftServer server, Entity entity) {
         this.source = source;
         this.position = position;
-        this.level = level;
         this.permissionLevel = permissionLevel;
         this.textName = textName;
         this.server = server;
@@ -34,7 +32,6 @@ public class CommandSourceStack {
     public boolean m_6761_(int level) { return permissionLevel >= level; } // hasPermission
     public Entity m_81373_() { return entity; } // getEntity
     public Vec3 m_81371_() { return position; } // getPosition
-    public ServerLevel m_81372_() { return level; } // getLevel
     public MinecraftServer m_81377_() { return server; } // getServer
 
     public void m_288197_(Supplier<Component> message, boolean broadcastToOps) { // sendSuccess

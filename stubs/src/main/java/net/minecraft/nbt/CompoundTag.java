@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -59,10 +58,6 @@ public class CompoundTag implements Tag {
 
     public void m_128473_(String key) { // remove
         values.remove(key);
-    }
-
-    public Set<String> m_128431_() { // getAllKeys
-        return values.keySet();
     }
 
     public Map<String, Object> values() { // the stored values, for encoding

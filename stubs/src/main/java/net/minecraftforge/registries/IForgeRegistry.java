@@ -13,10 +13,6 @@ public class IForgeRegistry<V> {
         return values.get(id);
     }
 
-    public boolean containsKey(ResourceLocation id) {
-        return values.containsKey(id);
-    }
-
     void register(ResourceLocation id, V value) {
         if (values.putIfAbsent(id, value) != null) throw new IllegalStateException("Duplicate registration " + id);
     }

@@ -41,7 +41,7 @@ public abstract class Entity {
     private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private RemovalReason removalReason;
-    private boolean noGravity, sprinting, shiftKeyDown, customNameVisible;
+    private boolean sprinting, shiftKeyDown, customNameVisible;
     private Component customName;
     private CompoundTag persistentData = new CompoundTag();
     private final Map<ResourceLocation, ICapabilityProvider> capabilities;
@@ -127,8 +127,7 @@ public abstract class Entity {
         f_19812_ = true;
     }
 
-    public void m_20242_(boolean value) { noGravity = value; } // setNoGravity
-    public boolean m_20068_() { return noGravity; } // isNoGravity
+    public void m_20242_(boolean value) { } // setNoGravity: the stand-in has no gravity
     public void m_6858_(boolean value) { sprinting = value; } // setSprinting
     public boolean m_20142_() { return sprinting; } // isSprinting
     public void m_20260_(boolean value) { shiftKeyDown = value; } // setShiftKeyDown

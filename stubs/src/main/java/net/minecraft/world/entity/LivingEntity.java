@@ -23,7 +23,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    public boolean swinging;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -84,8 +83,7 @@ public abstract class LivingEntity extends Entity {
     public void m_8061_(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); } // setItemSlot
     public HumanoidArm m_5737_() { return HumanoidArm.RIGHT; } // getMainArm
 
-    public void m_21011_(InteractionHand hand, boolean updateSelf) { // swing
-        swinging = true;
+    public void m_21011_(InteractionHand hand, boolean updateSelf) { // swing: the stand-in draws no arm swing
     }
 
     @Override

@@ -14,7 +14,7 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation = new PathNavigation(this);
     private final LookControl lookControl = new LookControl(this);
     private LivingEntity target;
-    private boolean aggressive, leftHanded;
+    private boolean leftHanded;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -32,8 +32,7 @@ public abstract class Mob extends LivingEntity {
     public LookControl m_21563_() { return lookControl; } // getLookControl
     public LivingEntity m_5448_() { return target; } // getTarget
     public void m_6710_(LivingEntity target) { this.target = target; } // setTarget
-    public void m_21561_(boolean value) { aggressive = value; } // setAggressive
-    public boolean m_5912_() { return aggressive; } // isAggressive
+    public void m_21561_(boolean value) { } // setAggressive: only an animation hint
     public void m_21559_(boolean value) { leftHanded = value; } // setLeftHanded
     public void m_21409_(EquipmentSlot slot, float chance) { } // setDropChance: nothing drops in the stand-in
 

@@ -12,7 +12,6 @@ public class ItemStack {
     }
 
     public Item m_41720_() { return item; } // getItem
-    public int m_41613_() { return count; } // getCount
     public boolean m_41619_() { return item == null || count <= 0; } // isEmpty
 
     public ItemStack m_41777_() { // copy

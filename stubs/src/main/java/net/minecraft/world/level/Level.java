@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -57,13 +56,13 @@ public abstract class Level implements LevelAccessor {
         Vec3 from = context.from();
         Vec3 to = context.to();
         if (from.f_82480_ < GROUND) {
-            return new BlockHitResult(from, BlockPos.m_274446_(from), false);
+            return new BlockHitResult(from, false);
         }
         if (to.f_82480_ >= GROUND) {
-            return new BlockHitResult(to, BlockPos.m_274446_(to), true);
+            return new BlockHitResult(to, true);
         }
         Vec3 hit = from.m_82549_(to.m_82546_(from).m_82490_((from.f_82480_ - GROUND) / (from.f_82480_ - to.f_82480_)));
-        return new BlockHitResult(hit, BlockPos.m_274446_(hit).m_7495_(), false);
+        return new BlockHitResult(hit, false);
     }
 
     public List<Entity> entities() { // every entity in the level

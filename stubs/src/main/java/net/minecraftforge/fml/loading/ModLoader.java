@@ -37,10 +37,6 @@ public final class ModLoader {
         return dist;
     }
 
-    public static Map<String, IEventBus> modBuses() {
-        return Collections.unmodifiableMap(MOD_BUSES);
-    }
-
     /** Loads the mods on the given side; a second call does nothing. */
     public static synchronized void load(Dist side) {
         if (dist != null) return;
