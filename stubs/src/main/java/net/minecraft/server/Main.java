@@ -126,14 +126,19 @@ public final class Main {
         vars.syncPlayerVariables(player);
     }
 
-    private void status() {
+    private void status() throws ReflectiveOperationException {
         System.out.println("time " + server.m_129783_().m_46467_());
         Minecraft client = Minecraft.m_91087_();
         for (ServerPlayer player : server.m_6846_().m_11314_()) {
             CursedfateModVariables.PlayerVariables base = CursedfateModVariables.get(player);
-            System.out.printf("player %s id=%d pos=%s health=%.1f/%.1f effects=%s CE=%.1f Technique=\"%s\" Menu=\"%s\"%n",
+            StringJoiner bound = new StringJoiner(",", "{", "}");
+            for (int slot = 1; slot <= 22; slot++) {
+                double id = (double) CursedfateModVariables.PlayerVariables.class.getField("AbilityNum" + slot).get(base);
+                if (id != 0) bound.add(slot + ":" + (int) id);
+            }
+            System.out.printf("player %s id=%d pos=%s health=%.1f/%.1f effects=%s CE=%.1f Technique=\"%s\" Menu=\"%s\" AbilityToBind=%d bound=%s%n",
                 player.m_6302_(), player.m_19879_(), player.m_20182_(), player.m_21223_(), player.m_21233_(),
-                player.m_21220_(), base.CursedEnegry, base.Technique, base.Menu);
+                player.m_21220_(), base.CursedEnegry, base.Technique, base.Menu, (int) base.AbilityToBind, bound);
             System.out.println("  server " + variables(player));
             Entity copy = client.f_91073_.m_6815_(player.m_19879_());
             if (copy != null) System.out.println("  client " + variables(copy));
