@@ -30,14 +30,11 @@ public class TextureManager {
     }
 
     public AbstractTexture m_118506_(ResourceLocation path) { // getTexture
-        return f_118464_.computeIfAbsent(path, key -> {
-            SimpleTexture texture = new SimpleTexture(key);
-            try {
-                texture.m_6704_(Minecraft.m_91087_().m_91098_());
-            } catch (IOException exception) {
-                throw new IllegalStateException(exception);
-            }
-            return texture;
-        });
+        AbstractTexture texture = f_118464_.get(path);
+        if (texture == null) {
+            texture = new SimpleTexture(path);
+            m_118495_(path, texture);
+        }
+        return texture;
     }
 }
