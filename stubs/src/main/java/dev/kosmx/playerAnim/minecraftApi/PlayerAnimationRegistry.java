@@ -1,4 +1,5 @@
-// Replacement for the player-animation library's registry: reads assets/<namespace>/player_animation/<path>.json.
+// Replacement for the player-animation library's registry: reads assets/<namespace>/player_animation/<path>.json
+// and, as the library keys animations by the file's name, finds it only where that name is the id's path.
 package dev.kosmx.playerAnim.minecraftApi;
 
 import com.google.gson.Gson;
@@ -11,6 +12,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import net.minecraft.resources.ResourceLocation;
@@ -25,8 +27,10 @@ public final class PlayerAnimationRegistry {
     private static KeyframeAnimation load(ResourceLocation id) {
         String path = "assets/" + id.m_135827_() + "/player_animation/" + id.m_135815_() + ".json";
         try (InputStream stream = PlayerAnimationRegistry.class.getClassLoader().getResourceAsStream(path)) {
-            return stream == null ? null
-                : new KeyframeAnimation(new Gson().fromJson(new InputStreamReader(stream, StandardCharsets.UTF_8), JsonObject.class));
+            if (stream == null) return null;
+            JsonObject json = new Gson().fromJson(new InputStreamReader(stream, StandardCharsets.UTF_8), JsonObject.class);
+            boolean named = json.has("name") && json.get("name").getAsString().toLowerCase(Locale.ROOT).equals(id.m_135815_());
+            return named ? new KeyframeAnimation(json.getAsJsonObject("emote")) : null;
         } catch (IOException exception) {
             return null;
         }

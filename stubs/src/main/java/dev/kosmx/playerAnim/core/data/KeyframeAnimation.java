@@ -12,15 +12,18 @@ public class KeyframeAnimation {
     private final int endTick;
     private final Map<String, TreeMap<Integer, Float>> keyframes = new HashMap<>();
 
-    /** Reads {"endTick": N, "moves": [{"tick": T, "part": P, AXIS: VALUE, ...}, ...]}. */
-    public KeyframeAnimation(JsonObject json) {
-        endTick = json.get("endTick").getAsInt();
-        for (JsonElement element : json.getAsJsonArray("moves")) {
+    /** Reads the library's emote object: {"stopTick": N, "moves": [{"tick": T, PART: {AXIS: RADIANS, ...}}, ...]}. */
+    public KeyframeAnimation(JsonObject emote) {
+        endTick = (emote.has("stopTick") ? emote.get("stopTick") : emote.get("endTick")).getAsInt();
+        for (JsonElement element : emote.getAsJsonArray("moves")) {
             JsonObject move = element.getAsJsonObject();
-            for (String axis : move.keySet()) {
-                if (axis.equals("tick") || axis.equals("part")) continue;
-                keyframes.computeIfAbsent(move.get("part").getAsString() + "." + axis, key -> new TreeMap<>())
-                    .put(move.get("tick").getAsInt(), move.get(axis).getAsFloat());
+            for (String part : move.keySet()) {
+                if (!move.get(part).isJsonObject()) continue; // tick, easing, ...
+                JsonObject axes = move.getAsJsonObject(part);
+                for (String axis : axes.keySet()) {
+                    keyframes.computeIfAbsent(part + "." + axis, key -> new TreeMap<>())
+                        .put(move.get("tick").getAsInt(), axes.get(axis).getAsFloat());
+                }
             }
         }
     }
