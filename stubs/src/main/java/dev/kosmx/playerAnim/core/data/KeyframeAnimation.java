@@ -17,12 +17,13 @@ public class KeyframeAnimation {
         endTick = (emote.has("stopTick") ? emote.get("stopTick") : emote.get("endTick")).getAsInt();
         for (JsonElement element : emote.getAsJsonArray("moves")) {
             JsonObject move = element.getAsJsonObject();
+            int tick = move.get("tick").getAsInt();
             for (String part : move.keySet()) {
                 if (!move.get(part).isJsonObject()) continue; // tick, easing, ...
                 JsonObject axes = move.getAsJsonObject(part);
                 for (String axis : axes.keySet()) {
                     keyframes.computeIfAbsent(part + "." + axis, key -> new TreeMap<>())
-                        .put(move.get("tick").getAsInt(), axes.get(axis).getAsFloat());
+                        .put(tick, axes.get(axis).getAsFloat());
                 }
             }
         }
