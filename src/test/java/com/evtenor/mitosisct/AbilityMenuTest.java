@@ -64,6 +64,11 @@ class AbilityMenuTest extends GameTest {
         assertEquals(0, slot(1));
         assertEquals(0, b().AbilityToBind);
         assertEquals(0, b().GuiFlowChantToBind);
+        run("hover Steve 3", "hover Steve 4");
+        assertEquals(116, b().AbilityToBind);
+        run("click Steve 1");
+        assertEquals(0, slot(1));
+        assertEquals(0, b().AbilityToBind);
     }
 
     @Test

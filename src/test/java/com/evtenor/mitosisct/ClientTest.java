@@ -17,7 +17,6 @@ import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.texture.AbstractTexture;
 import net.minecraft.client.renderer.texture.SimpleTexture;
 import net.minecraft.client.resources.DefaultPlayerSkin;
@@ -56,9 +55,8 @@ class ClientTest extends GameTest {
     static MitosisCloneRenderer renderer(MitosisCloneEntity e) { return (MitosisCloneRenderer) mc().m_91290_().m_114382_(e); }
 
     static double[] render(MitosisCloneEntity c, float partial) {
-        MitosisCloneRenderer r = renderer(c);
-        r.m_7392_(c, 0, partial, new PoseStack(), null, 0);
-        return r.lastPose;
+        mc().m_91290_().m_114384_(c, 0, 0, 0, 0, partial, new PoseStack(), null, 0);
+        return renderer(c).lastPose;
     }
 
     static float arm(MitosisCloneEntity c, float partial) {
@@ -128,23 +126,20 @@ class ClientTest extends GameTest {
         assertTrue(c.isForming());
         render(c, 0);
         assertEquals(0.42F * 0.15F, renderer(c).lastShadowRadius, 1e-6);
-        var field = EntityRenderer.class.getDeclaredField("f_114477_");
-        field.setAccessible(true);
-        assertEquals(0.42F, field.getFloat(renderer(c)));
         run("tick " + (11 - (int) c.formationAge(0)));
         double e = 0.15625;
-        assertArrayEquals(new double[]{0, -1.15 * (1 - e) * S, 0, S * (0.72 + e * 0.28), S * (0.35 + e * 0.65), S * (0.72 + e * 0.28)},
+        assertArrayEquals(new double[]{0, -1.15 * (1 - e) * S, 0, -S * (0.72 + e * 0.28), -S * (0.35 + e * 0.65), S * (0.72 + e * 0.28)},
             render(c, 0), 1e-6);
         assertEquals(0.105, renderer(c).lastShadowRadius, 1e-6);
         run("tick 40");
-        assertArrayEquals(new double[]{0, 0, 0, S, S, S}, render(c, 0), 1e-9);
+        assertArrayEquals(new double[]{0, 0, 0, -S, -S, S}, render(c, 0), 1e-9);
         assertEquals(0.42, renderer(c).lastShadowRadius, 1e-6);
         MitosisCloneEntity weak = spawn(10);
         run("tick 45");
         float s = weak.imperfectionSeverity();
         assertTrue(s > 0.5);
         double w = S * (1 - s * 0.08);
-        assertArrayEquals(new double[]{0, 0, 0, w, S * (1 - s * 0.12), w}, render(weak, 0), 1e-6);
+        assertArrayEquals(new double[]{0, 0, 0, -w, -S * (1 - s * 0.12), w}, render(weak, 0), 1e-6);
         assertEquals(0.42 * (1 - s * 0.16), renderer(weak).lastShadowRadius, 1e-6);
     }
 

@@ -8,13 +8,18 @@ import com.evtenor.mitosisct.init.MitosisSounds;
 
 import java.util.List;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -117,6 +122,15 @@ class CloneLifeTest extends GameTest {
         assertEquals(1, min.m_21233_());
         assertEquals(0.34 * 0.72, min.m_21133_(Attributes.f_22279_), 1e-6);
         assertEquals(5 * 0.28, min.m_21133_(Attributes.f_22281_), 1e-5);
+    }
+
+    @Test
+    void safeSpotOverACaveIsTheNearestNotTheLowest() {
+        ServerLevel ledge = new ServerLevel(null) {
+            @Override public BlockState m_8055_(BlockPos pos) { return pos.y() < 64 || pos.y() == 69 ? BlockState.STONE : BlockState.AIR; }
+            @Override public boolean m_45772_(AABB box) { return box.minY >= 70 || box.minY >= 64 && box.maxY <= 69; }
+        };
+        assertEquals(70, MitosisCloneEntity.safePositionNear(ledge, new Vec3(0.5, 70, 0.5)).f_82480_);
     }
 
     @Test

@@ -41,10 +41,8 @@ public final class MitosisCloneRenderer
     @Override
     public void m_7392_(MitosisCloneEntity entity, float entityYaw, float partialTicks,
                       PoseStack poseStack, MultiBufferSource buffers, int packedLight) {
-        // The shadow radius is a renderer field shared by all clones, so it is scaled for this
-        // entity only and restored after drawing.
-        float originalShadow = this.f_114477_;
-
+        // The shadow radius is a renderer field shared by all clones, so it is set for each clone
+        // before drawing; the dispatcher draws the shadow after render returns.
         float formation = formationProgress(entity, partialTicks);
         // Full imperfection (1.0) gives 0.84 times the shadow. Formation is held at 15% or more so
         // a forming clone still casts some shadow.
@@ -52,8 +50,6 @@ public final class MitosisCloneRenderer
         this.f_114477_ = 0.42F * Mth.m_14036_(formation, 0.15F, 1.0F) * imperfectionShadow;
 
         super.m_7392_(entity, entityYaw, partialTicks, poseStack, buffers, packedLight);
-
-        this.f_114477_ = originalShadow;
     }
 
     @Override
@@ -63,10 +59,11 @@ public final class MitosisCloneRenderer
 
         float formation = formationProgress(entity, partialTick);
         // While forming, the clone rises from 1.15 blocks below and grows from 72% width and 35%
-        // height to full size, eased with smoothstep.
+        // height to full size, eased with smoothstep. The y axis is already flipped here, so
+        // below is +y.
         if (formation < 1.0F) {
             float eased = smooth(formation);
-            poseStack.m_85837_(0.0D, -1.15D * (1.0F - eased), 0.0D);
+            poseStack.m_85837_(0.0D, 1.15D * (1.0F - eased), 0.0D);
             poseStack.m_85841_(0.72F + eased * 0.28F, 0.35F + eased * 0.65F, 0.72F + eased * 0.28F);
         }
 

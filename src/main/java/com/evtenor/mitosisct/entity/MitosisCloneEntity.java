@@ -973,14 +973,14 @@ public class MitosisCloneEntity extends PathfinderMob {
       }
    }
 
-   // Searches square rings of growing radius per height layer and returns the closest safe spot of the first ring that has one.
+   // Searches square rings of growing radius through every height layer and returns the closest safe spot of the first ring that has one.
    private static Vec3 findSafePosition(ServerLevel level, Vec3 preferred, int horizontalRadius, int verticalRadius) {
       BlockPos center = BlockPos.m_274446_(preferred);
       Vec3 best = null;
       double bestDistance = Double.MAX_VALUE;
 
-      for (int yOffset = -verticalRadius; yOffset <= verticalRadius; yOffset++) {
-         for (int radius = 0; radius <= horizontalRadius; radius++) {
+      for (int radius = 0; radius <= horizontalRadius; radius++) {
+         for (int yOffset = -verticalRadius; yOffset <= verticalRadius; yOffset++) {
             for (int dx = -radius; dx <= radius; dx++) {
                for (int dz = -radius; dz <= radius; dz++) {
                   // Only cells on the ring edge are tested, so each radius adds new cells instead
@@ -1002,12 +1002,12 @@ public class MitosisCloneEntity extends PathfinderMob {
                   }
                }
             }
+         }
 
-            // Returning after the first ring with a hit favours lower height layers: a spot at the
-            // lowest layer wins over a closer one higher up.
-            if (best != null) {
-               return best;
-            }
+         // Returning after the first ring with a hit keeps the closest spot of all its height
+         // layers, so a spot at the preferred height wins over one in a cave below it.
+         if (best != null) {
+            return best;
          }
       }
 

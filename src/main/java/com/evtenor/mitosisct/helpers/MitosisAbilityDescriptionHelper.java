@@ -56,8 +56,10 @@ public final class MitosisAbilityDescriptionHelper {
 		if (ability < 113 || ability > 118)
 			return;
 
-		// An already bound ability is left untouched.
-		if ((int) vars.AbilityToBind != 0) {
+		// An already bound ability is left untouched; a pending description-only one (a Mitosis id
+		// with the flag set) is replaced by the newly hovered ability and keeps its flag.
+		boolean descriptionOnly = entity.getPersistentData().m_128471_(DESCRIPTION_ONLY_FLAG) && vars.AbilityToBind >= 113 && vars.AbilityToBind <= 118;
+		if ((int) vars.AbilityToBind != 0 && !descriptionOnly) {
 			// Clearing the flag here keeps a real, player-made binding from being wiped later by
 			// blockDescriptionOnlyBinding.
 			entity.getPersistentData().m_128473_(DESCRIPTION_ONLY_FLAG);

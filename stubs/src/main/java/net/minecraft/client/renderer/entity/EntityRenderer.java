@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityRenderer; drawing the shadow records its radius.
+// Stand-in for Minecraft's EntityRenderer.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -9,7 +9,7 @@ import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
     protected float f_114477_; // shadowRadius
-    public float lastShadowRadius; // the radius of the last shadow drawn
+    public float lastShadowRadius; // the radius of the last shadow the dispatcher drew
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
@@ -17,6 +17,5 @@ public abstract class EntityRenderer<T extends Entity> {
     public abstract ResourceLocation m_5478_(T entity); // getTextureLocation
 
     public void m_7392_(T entity, float yaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffers, int light) { // render
-        lastShadowRadius = f_114477_;
     }
 }

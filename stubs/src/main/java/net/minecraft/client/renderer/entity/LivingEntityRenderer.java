@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntityRenderer: scales the pose, poses the model, then draws layers.
+// Stand-in for Minecraft's LivingEntityRenderer: flips x and y, scales the pose, poses the model, then draws layers.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -34,6 +34,7 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
     @Override
     public void m_7392_(T entity, float yaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffers, int light) {
         poseStack.m_85836_();
+        poseStack.m_85841_(-1.0F, -1.0F, 1.0F); // the model is drawn upside down and mirrored
         m_7546_(entity, poseStack, partialTicks);
         model.m_6973_(entity, 0.0F, 0.0F, entity.f_19797_ + partialTicks, 0.0F, entity.m_146909_());
         lastPose = poseStack.pose();
