@@ -64,9 +64,9 @@ final class MitosisCloneAnimations {
      */
     private static ResourceLocation animationFor(int action) {
         return switch (action) {
-            case 1 -> ATTACK;
-            case 2 -> BELLYFLOP;
-            case 3 -> RCT_GIVE;
+            case MitosisCloneEntity.ACTION_ATTACK -> ATTACK;
+            case MitosisCloneEntity.ACTION_BELLYFLOP -> BELLYFLOP;
+            case MitosisCloneEntity.ACTION_RCT_GIVE -> RCT_GIVE;
             default -> null;
         };
     }

@@ -80,7 +80,7 @@ public class MitosisCloneEntity extends PathfinderMob {
    private static final String CLONE_HEALTH_TAG = "MitosisCloneHealth";
    private UUID commandTargetUuid;
    private String ownerName = "";
-   private double cloneMaxHealth = 22.0;
+   private double cloneMaxHealth = DEFAULT_CLONE_HEALTH;
    private long massDuplicationUntil;
    private long bornTick;
    private int attackCooldown;
@@ -105,16 +105,16 @@ public class MitosisCloneEntity extends PathfinderMob {
 
    public static AttributeSupplier.Builder createAttributes() {
       return PathfinderMob.m_21552_()
-         .m_22268_(Attributes.f_22276_, 22.0)
-         .m_22268_(Attributes.f_22279_, 0.34)
-         .m_22268_(Attributes.f_22281_, 5.0)
+         .m_22268_(Attributes.f_22276_, DEFAULT_CLONE_HEALTH)
+         .m_22268_(Attributes.f_22279_, BASE_MOVEMENT_SPEED)
+         .m_22268_(Attributes.f_22281_, BASE_ATTACK_DAMAGE)
          .m_22268_(Attributes.f_22284_, 2.0)
          .m_22268_(Attributes.f_22278_, 0.2)
          .m_22268_(Attributes.f_22277_, 48.0);
    }
 
    public static MitosisCloneEntity spawn(ServerPlayer owner, Vec3 position, long massUntil) {
-      return spawnWithMaxHealth(owner, position, massUntil, 22.0);
+      return spawnWithMaxHealth(owner, position, massUntil, DEFAULT_CLONE_HEALTH);
    }
 
    public static MitosisCloneEntity spawn(ServerPlayer owner, Vec3 position, long massUntil, double cursedEnergySpent) {
@@ -173,7 +173,7 @@ public class MitosisCloneEntity extends PathfinderMob {
    public static double healthFromCursedEnergy(double cursedEnergySpent) {
       // Clamps to [1, 120]: 0 or negative energy gives a 1-health clone, 500 gives 120. Values
       // under 16 also make the clone imperfect.
-      return Math.max(1.0, Math.min(120.0, cursedEnergySpent));
+      return Math.max(MIN_CLONE_HEALTH, Math.min(MAX_CLONE_HEALTH, cursedEnergySpent));
    }
 
    @Override
@@ -181,8 +181,8 @@ public class MitosisCloneEntity extends PathfinderMob {
       super.m_8097_();
       this.f_19804_.m_135372_(OWNER_UUID, Optional.empty());
       this.f_19804_.m_135372_(MASS_ACTIVE, false);
-      this.f_19804_.m_135372_(FORMATION_AGE, 44);
-      this.f_19804_.m_135372_(ACTION_ANIMATION, 0);
+      this.f_19804_.m_135372_(FORMATION_AGE, FORMATION_TICKS);
+      this.f_19804_.m_135372_(ACTION_ANIMATION, ACTION_NONE);
       this.f_19804_.m_135372_(ACTION_ANIMATION_TICKS, 0);
       this.f_19804_.m_135372_(IMPERFECTION, 0.0F);
    }
@@ -295,7 +295,7 @@ public class MitosisCloneEntity extends PathfinderMob {
 
       // slamTicks counts down from SLAM_IMPACT_TICKS (25): 9 ticks rising to the apex, then 16
       // falling to the landing point.
-      this.slamTicks = 25;
+      this.slamTicks = SLAM_IMPACT_TICKS;
       this.slamStart = this.m_20182_();
       this.slamLanding = landing;
       this.slamImpact = impact;
@@ -305,7 +305,7 @@ public class MitosisCloneEntity extends PathfinderMob {
       this.slamFlow = flow;
       // The apex is 7 to 8.25 blocks above the higher of the start and landing heights, midway
       // between them horizontally.
-      double apexY = Math.max(this.slamStart.f_82480_, this.slamLanding.f_82480_) + 7.0 + this.f_19796_.m_188500_() * 1.25;
+      double apexY = Math.max(this.slamStart.f_82480_, this.slamLanding.f_82480_) + SLAM_ARC_HEIGHT + this.f_19796_.m_188500_() * 1.25;
       this.slamApex = new Vec3((this.slamStart.f_82479_ + this.slamLanding.f_82479_) * 0.5, apexY, (this.slamStart.f_82481_ + this.slamLanding.f_82481_) * 0.5);
       this.m_21573_().m_26573_();
       // No gravity while the scripted arc sets the position each tick; finishSlam turns gravity
@@ -317,18 +317,18 @@ public class MitosisCloneEntity extends PathfinderMob {
    }
 
    public void playAttackAnimation() {
-      this.playActionAnimation(1, 7);
+      this.playActionAnimation(ACTION_ATTACK, ATTACK_ANIMATION_TICKS);
    }
 
    public void playBellyflopAnimation() {
-      this.playActionAnimation(2, BELLYFLOP_ANIMATION_TICKS);
+      this.playActionAnimation(ACTION_BELLYFLOP, BELLYFLOP_ANIMATION_TICKS);
    }
 
    public void playRctGiveAnimation() {
       // Any running RCT effect is removed before a new one starts so effects do not stack on the
       // entity.
       this.stopRctGiveEffects();
-      this.playActionAnimation(3, RCT_GIVE_ANIMATION_TICKS);
+      this.playActionAnimation(ACTION_RCT_GIVE, RCT_GIVE_ANIMATION_TICKS);
       CursedFateBridge.run(this, "/photon fx photon:rcteffectgive entity @s 0 1 0 0 0 0 1 1 1 0 true true xrot");
    }
 
@@ -380,7 +380,7 @@ public class MitosisCloneEntity extends PathfinderMob {
    }
 
    public float formationAge(float partialTick) {
-      return Math.min(44.0F, this.f_19804_.m_135370_(FORMATION_AGE) + partialTick);
+      return Math.min(FORMATION_TICKS, this.f_19804_.m_135370_(FORMATION_AGE) + partialTick);
    }
 
    public double cloneMaxHealth() {
@@ -388,15 +388,15 @@ public class MitosisCloneEntity extends PathfinderMob {
    }
 
    public void setCloneMaxHealth(double maxHealth) {
-      this.cloneMaxHealth = Math.max(1.0, Math.min(120.0, maxHealth));
+      this.cloneMaxHealth = Math.max(MIN_CLONE_HEALTH, Math.min(MAX_CLONE_HEALTH, maxHealth));
       // Imperfection must be synced before the speed and damage attributes, since their
       // multipliers read it back from synced data.
       this.f_19804_.m_135381_(IMPERFECTION, imperfectionFromHealth(this.cloneMaxHealth));
       this.setAttributeBase(Attributes.f_22276_, this.cloneMaxHealth);
       // At maximum imperfection, speed is 0.34 * 0.72 and damage 5 * 0.28; at 16 health or more
       // both stay at base values.
-      this.setAttributeBase(Attributes.f_22279_, 0.34 * this.movementMultiplier());
-      this.setAttributeBase(Attributes.f_22281_, 5.0 * this.damageMultiplier());
+      this.setAttributeBase(Attributes.f_22279_, BASE_MOVEMENT_SPEED * this.movementMultiplier());
+      this.setAttributeBase(Attributes.f_22281_, BASE_ATTACK_DAMAGE * this.damageMultiplier());
       // Current health is cut down so it never exceeds a lowered maximum.
       if (this.m_21223_() > this.cloneMaxHealth) {
          this.m_21153_((float)this.cloneMaxHealth);
@@ -417,16 +417,16 @@ public class MitosisCloneEntity extends PathfinderMob {
    public float damageMultiplier() {
       float severity = this.imperfectionSeverity();
       // Linear from 1.0 at severity 0 to 0.28 at severity 1; for example severity 0.5 gives 0.64.
-      return (float)Mth.m_14139_(severity, 1.0, 0.28);
+      return (float)Mth.m_14139_(severity, 1.0, MIN_IMPERFECT_DAMAGE_MULTIPLIER);
    }
 
    public float movementMultiplier() {
       float severity = this.imperfectionSeverity();
-      return (float)Mth.m_14139_(severity, 1.0, 0.72);
+      return (float)Mth.m_14139_(severity, 1.0, MIN_IMPERFECT_MOVEMENT_MULTIPLIER);
    }
 
    public boolean isForming() {
-      return this.f_19804_.m_135370_(FORMATION_AGE) < 44;
+      return this.f_19804_.m_135370_(FORMATION_AGE) < FORMATION_TICKS;
    }
 
    public UUID ownerUuid() {
@@ -572,9 +572,9 @@ public class MitosisCloneEntity extends PathfinderMob {
       this.massDuplicationUntil = tag.m_128454_(MASS_UNTIL_TAG);
       // A missing or non-positive born tick is treated as 44 ticks ago so a loaded clone is
       // already fully formed.
-      this.bornTick = tag.m_128441_(BORN_TICK_TAG) ? tag.m_128454_(BORN_TICK_TAG) : Math.max(0L, this.m_9236_().m_46467_() - 44L);
+      this.bornTick = tag.m_128441_(BORN_TICK_TAG) ? tag.m_128454_(BORN_TICK_TAG) : Math.max(0L, this.m_9236_().m_46467_() - FORMATION_TICKS);
       if (this.bornTick <= 0L) {
-         this.bornTick = Math.max(0L, this.m_9236_().m_46467_() - 44L);
+         this.bornTick = Math.max(0L, this.m_9236_().m_46467_() - FORMATION_TICKS);
       }
 
       // Older saves without the health tag fall back to the max health attribute, which
@@ -748,7 +748,7 @@ public class MitosisCloneEntity extends PathfinderMob {
 
    private void syncFormationAge(long now) {
       // Age is clamped to [0, 44]; a born tick of 0 or less means fully formed.
-      int age = this.bornTick <= 0L ? 44 : (int)Math.max(0L, Math.min(44L, now - this.bornTick));
+      int age = this.bornTick <= 0L ? FORMATION_TICKS : (int)Math.max(0L, Math.min(FORMATION_TICKS, now - this.bornTick));
       this.f_19804_.m_135381_(FORMATION_AGE, age);
    }
 
@@ -800,15 +800,15 @@ public class MitosisCloneEntity extends PathfinderMob {
       this.m_21561_(false);
       this.m_6710_(null);
       // Rise to the apex first, then descend onto the landing point.
-      int elapsed = 25 - this.slamTicks;
+      int elapsed = SLAM_IMPACT_TICKS - this.slamTicks;
       Vec3 nextPosition;
-      if (elapsed < 9) {
-         float progress = smooth(elapsed / 9.0F);
+      if (elapsed < SLAM_ASCENT_TICKS) {
+         float progress = smooth((float)elapsed / SLAM_ASCENT_TICKS);
          nextPosition = lerp(this.slamStart, this.slamApex, progress);
       } else {
-         // Math.max(1, 16) keeps the divisor nonzero; landing is aimed 0.04 above the target to
+         // Math.max keeps the divisor nonzero; landing is aimed 0.04 above the target to
          // avoid sinking into the floor.
-         float progress = smooth((float)(elapsed - 9) / Math.max(1, 16));
+         float progress = smooth((float)(elapsed - SLAM_ASCENT_TICKS) / Math.max(1, SLAM_IMPACT_TICKS - SLAM_ASCENT_TICKS));
          nextPosition = lerp(this.slamApex, this.slamLanding.m_82520_(0.0, 0.04, 0.0), progress);
       }
 
@@ -963,13 +963,13 @@ public class MitosisCloneEntity extends PathfinderMob {
    }
 
    private static float imperfectionFromHealth(double maxHealth) {
-      if (maxHealth >= 16.0) {
+      if (maxHealth >= IMPERFECT_HEALTH_THRESHOLD) {
          return 0.0F;
       } else {
          // Severity rises linearly as max health falls from 16 to 1: 16 gives 0, 8.5 gives 0.5, 1
          // gives 1.
-         double range = Math.max(0.001, 15.0);
-         return (float)Mth.m_14008_((16.0 - maxHealth) / range, 0.0, 1.0);
+         double range = Math.max(0.001, IMPERFECT_HEALTH_THRESHOLD - MIN_CLONE_HEALTH);
+         return (float)Mth.m_14008_((IMPERFECT_HEALTH_THRESHOLD - maxHealth) / range, 0.0, 1.0);
       }
    }
 
@@ -1035,12 +1035,12 @@ public class MitosisCloneEntity extends PathfinderMob {
       }
 
       AABB box = new AABB(
-         position.f_82479_ - 0.31,
+         position.f_82479_ - SAFE_HALF_WIDTH,
          position.f_82480_ + 0.02,
-         position.f_82481_ - 0.31,
-         position.f_82479_ + 0.31,
-         position.f_82480_ + 1.8,
-         position.f_82481_ + 0.31
+         position.f_82481_ - SAFE_HALF_WIDTH,
+         position.f_82479_ + SAFE_HALF_WIDTH,
+         position.f_82480_ + SAFE_HEIGHT,
+         position.f_82481_ + SAFE_HALF_WIDTH
       );
       // The box is 0.62 wide and 1.8 tall, raised 0.02 to skip the floor, and must have no
       // collision and no liquid.
@@ -1078,7 +1078,7 @@ public class MitosisCloneEntity extends PathfinderMob {
    private void emitFormationParticles(ServerLevel level) {
       // Uses tickCount, not formation age, so particles rise over the first 44 ticks since this
       // entity object was created.
-      double progress = Math.min(1.0, (double)this.f_19797_ / 44.0);
+      double progress = Math.min(1.0, (double)this.f_19797_ / FORMATION_TICKS);
       double height = 0.18 + progress * 1.55;
       level.m_8767_(
          ParticleTypes.f_123765_,
