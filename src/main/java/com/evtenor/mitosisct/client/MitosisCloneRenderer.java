@@ -28,10 +28,10 @@ public final class MitosisCloneRenderer
     public MitosisCloneRenderer(EntityRendererProvider.Context context) {
         super(context, new MitosisCloneModel(context.m_174023_(ModelLayers.f_171162_)), 0.42F);
 
-        this.m_115326_(new HumanoidArmorLayer(
+        this.m_115326_(new HumanoidArmorLayer<>(
             this,
-            new HumanoidModel(context.m_174023_(ModelLayers.f_171164_)),
-            new HumanoidModel(context.m_174023_(ModelLayers.f_171165_)),
+            new HumanoidModel<>(context.m_174023_(ModelLayers.f_171164_)),
+            new HumanoidModel<>(context.m_174023_(ModelLayers.f_171165_)),
             context.m_266367_()
         ));
 
@@ -97,7 +97,7 @@ public final class MitosisCloneRenderer
 
     private static float formationProgress(MitosisCloneEntity entity, float partialTick) {
         // Formation takes 44 ticks; for example age 22 gives 0.5.
-        return Mth.m_14036_(entity.formationAge(partialTick) / 44.0F, 0.0F, 1.0F);
+        return Mth.m_14036_(entity.formationAge(partialTick) / MitosisCloneEntity.FORMATION_TICKS, 0.0F, 1.0F);
     }
 
     /**
