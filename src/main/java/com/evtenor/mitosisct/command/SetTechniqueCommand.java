@@ -47,7 +47,7 @@ public final class SetTechniqueCommand {
                                                 ctx.getSource().m_288197_(
                                                         () -> Component.m_237110_(
                                                                 "command.mitosis_ct.set_technique",
-                                                                new Object[]{target.m_7755_().getString()}
+                                                                target.m_7755_().getString()
                                                         ),
                                                         true
                                                 );

@@ -143,7 +143,7 @@ public final class CursedFateBridge {
             run(entity, "/cursedfate Addon SetCooldown " + seconds);
             return;
         }
-        if (setBaseField(entity, vars, "abilitycooldown" + slot, (double) seconds)) {
+        if (setBaseField(entity, vars, "abilitycooldown" + slot, seconds)) {
             syncBaseVars(entity, vars);
         }
     }
